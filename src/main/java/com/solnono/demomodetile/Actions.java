@@ -101,6 +101,7 @@ class Actions {
     }
 
     private static void showErrorNotification(Context ctx, @NotNull Exception e) {
+        createNotificationChannel(ctx);
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(ctx, CHANNEL_ID);
         mBuilder.setSmallIcon(R.drawable.ic_stat_name);
